@@ -2,14 +2,22 @@ package com.talrator.billing;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.talrator.analytics.RewardSystem;
 import com.talrator.channels.AbstractChannel;
 import com.talrator.channels.Channel;
 import com.talrator.common.Consts;
 import com.talrator.common.Settings;
+import com.talrator.common.db.AnalyticsContract;
+import com.talrator.common.db.SessionEventDbHelper;
 import com.unity3d.player.UnityPlayer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Static facade over a single biller and channel. applicationHeater must run before any other
@@ -39,6 +47,22 @@ public class MyBilling {
 		Settings.Instance.setChannelSdk(channel);
 		channel.initializeChannel(mainActivity);		
 		biller.initialiseFromActivity(mainActivity);
+		saveSessionStartToDB(mainActivity);
+		Settings.Instance.setRewardSystem(new RewardSystem(mainActivity));
+	}
+	
+	/**
+	 * Saves a 'session_start' event with the current date; the daily reward counts them.
+	 */
+	private static void saveSessionStartToDB(Context context) {
+		ContentValues values = new ContentValues();
+		values.put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		values.put("is_sent", "false");
+		values.put("session_id", AnalyticsContract.SESSION_ID);
+		values.put("type", "session_start");
+		SQLiteDatabase db = new SessionEventDbHelper(context).getWritableDatabase();
+		db.insert("session_event", null, values);
+		db.close();
 	}
 	
 	public static void doBilling(Context context, String billingIndex, ChinaBillingPayCallback payCallback) {		
