@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.talrator.TestManifest;
+import com.talrator.AppHelper;
 import com.talrator.billing.MyBilling;
 import com.talrator.common.Settings;
 import com.talrator.common.db.SessionEventDbHelper;
@@ -29,7 +29,7 @@ public class RewardSystemTest {
 	@Before
 	public void setUp() {
 		Settings.Instance = null;
-		TestManifest.setSetting(Settings.JSON_KEY_APP_ID, "hcrc");
+		AppHelper.setSetting(Settings.JSON_KEY_APP_ID, "hcrc");
 		new Settings(RuntimeEnvironment.getApplication());
 	}
 

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.talrator.TestManifest;
+import com.talrator.AppHelper;
 import com.vellalia.superskater.GameActivity;
 
 import org.junit.Before;
@@ -76,7 +76,7 @@ public class MySplashScreenTest {
 		setSimOperator("99999");
 		assertEquals(Consts.Operators.ChinaMobile, new Settings(app).getOperator());
 
-		TestManifest.setSetting(Settings.JSON_KEY_FORCE_OPERATOR, "ChinaTelecom");
+		AppHelper.setSetting(Settings.JSON_KEY_FORCE_OPERATOR, "ChinaTelecom");
 		assertEquals(Consts.Operators.ChinaTelecom, new Settings(app).getOperator());
 	}
 }

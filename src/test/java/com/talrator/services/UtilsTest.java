@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.talrator.TestManifest;
+import com.talrator.AppHelper;
 import com.talrator.common.Settings;
 
 import org.junit.Before;
@@ -68,7 +68,7 @@ public class UtilsTest {
 	@Test
 	public void channelIdComesFromManifestExcode() {
 		assertEquals("1001", utils.GetChannelID(app));
-		TestManifest.metaData().remove("excode");
+		AppHelper.metaData().remove("excode");
 		assertEquals("0", utils.GetChannelID(app));
 	}
 
