@@ -7,7 +7,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.talrator.billing.ITalraTorExitCallbackListener;
+import com.talrator.billing.TalraTorExitCallback;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -34,5 +39,18 @@ public class AppHelper {
 			marker.get(30, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** An exit callback that adds "confirm" or "cancel" to the list. */
+	public static TalraTorExitCallback recordingExits(final List<String> exits) {
+		return new TalraTorExitCallback(new ITalraTorExitCallbackListener() {
+			public void onConfirmExit() {
+				exits.add("confirm");
+			}
+
+			public void onCancelExit() {
+				exits.add("cancel");
+			}
+		});
 	}
 }

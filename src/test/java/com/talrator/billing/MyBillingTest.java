@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.talrator.AppHelper;
 import com.talrator.common.Consts;
 import com.talrator.common.Settings;
 
@@ -30,15 +31,7 @@ import java.util.List;
 public class MyBillingTest {
 	private Activity activity;
 	private final List<String> exits = new ArrayList<String>();
-	private final TalraTorExitCallback exitCallback = new TalraTorExitCallback(new ITalraTorExitCallbackListener() {
-		public void onConfirmExit() {
-			exits.add("confirm");
-		}
-
-		public void onCancelExit() {
-			exits.add("cancel");
-		}
-	});
+	private final TalraTorExitCallback exitCallback = AppHelper.recordingExits(exits);
 
 	@Before
 	public void setUp() {

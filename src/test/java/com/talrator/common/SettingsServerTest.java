@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.talrator.AppHelper;
-import com.talrator.billing.ITalraTorExitCallbackListener;
 import com.talrator.billing.MyBilling;
 import com.talrator.billing.TalraTorExitCallback;
 import com.vellalia.superskater.GameActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +34,19 @@ public class SettingsServerTest {
 	private static final String UPDATE_URL = "https://events.example/superskater-1.1.apk";
 	private SdkServer server;
 	private final List<String> exits = new ArrayList<String>();
-	private final TalraTorExitCallback exitCallback = new TalraTorExitCallback(new ITalraTorExitCallbackListener() {
-		public void onConfirmExit() {
-			exits.add("confirm");
-		}
-
-		public void onCancelExit() {
-			exits.add("cancel");
-		}
-	});
+	private final TalraTorExitCallback exitCallback = AppHelper.recordingExits(exits);
 
 	@Before
 	public void setUp() throws Exception {
 		server = SdkServer.start();
 		server.reset();
 		Settings.Instance = null;
+	}
+
+	/** Other tests' starts get no update or cross-promotion offered here. */
+	@After
+	public void tearDown() {
+		server.reset();
 	}
 
 	/** The start path: the splash asks the server, then the game activity starts. */
