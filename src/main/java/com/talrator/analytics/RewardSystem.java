@@ -237,11 +237,11 @@ public class RewardSystem {
 					todaysRewardIsGiven = false;
 				}
 			}
-			// The connection is closed only on this branch; an empty or null cursor result leaves
-			// it open.
-			c.close();
-			db.close();
 		}
+		if (c != null) {
+			c.close();
+		}
+		db.close();
 	}
 	
 	/**
@@ -277,9 +277,9 @@ public class RewardSystem {
 						Log.i("MySDK Analytics", "Found consecutive days. " + lastSessionDay + " & " + currentDay + ". Consecutive Days total: " + consecutiveDay);
 						lastSessionDay = currentDay;
 					} else {
-						// Same day-of-year is treated as the same day and skipped, which lets
-						// several sessions on one day count once.
-						if (last.get(Calendar.DAY_OF_YEAR) != current.get(Calendar.DAY_OF_YEAR)) {
+						// The same day of the same year is skipped, which lets several sessions on
+						// one day count once.
+						if (last.get(Calendar.YEAR) != current.get(Calendar.YEAR) || last.get(Calendar.DAY_OF_YEAR) != current.get(Calendar.DAY_OF_YEAR)) {
 							Log.i("MySDK Analytics", "Not consecutive days. Breaking out. " + lastSessionDay + " & " + currentDay + ". Consecutive Days total: " + consecutiveDay);
 							break;
 						} else {

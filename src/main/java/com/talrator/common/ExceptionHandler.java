@@ -32,8 +32,7 @@ public class ExceptionHandler {
 					json.append("\"installation_long\":\"" + Settings.Instance.getInstallationID() + "\",");
 					json.append("\"app\":\"" + Settings.Instance.getAppID() + "\",");
 					json.append("\"additional_info\":\"packageName=" + makeSafeJSON(packageName) + "\",");
-					// getLocalizedMessage can be null, and then makeSafeJSON throws. The catch
-					// below logs that, and no report is sent.
+					// getLocalizedMessage can be null, which makeSafeJSON sends as an empty message.
 					json.append("\"message\":\"" + makeSafeJSON(ex.getLocalizedMessage()) + "\",");
 					json.append("\"method_name\":\"" + makeSafeJSON(methodName) + "\",");
 					json.append("\"stack_trace\":\"" + makeSafeJSON(sw.toString()) + "\",");
@@ -55,6 +54,9 @@ public class ExceptionHandler {
 	}
 
 	private static String makeSafeJSON(String original) {
+		if (original == null) {
+			return "";
+		}
 		// Backslashes are escaped first so the escapes added below stay intact
 		return original.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t").replace("\r", "\\r").replace("\b", "\\b").replace("\f", "\\f").replace("\"", "\\\"");
 	}

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class utils
 {
@@ -53,7 +54,9 @@ public final class utils
 		{
 			// Returns null when the asset is missing or cannot be decoded, so callers must check
 			// for null.
-			bitmap = BitmapFactory.decodeStream(c.getAssets().open("my_transparent.png"),null,o);
+			InputStream logo = c.getAssets().open("my_transparent.png");
+			bitmap = BitmapFactory.decodeStream(logo,null,o);
+			logo.close();
 		} 
 		catch (IOException e) 
 		{
@@ -114,11 +117,18 @@ public final class utils
 		
 		
 		long startMS = System.currentTimeMillis();
-		// Quality 100 is ignored for PNG, which is lossless. On failure the stream is not closed
-		// before returning.
+		// Quality 100 is ignored for PNG, which is lossless.
 		if(!bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutPutStream))
 		{
 			Log.e("TalraTor","<SharePictureAndText> Compress bitmap failed!");
+			try
+			{
+				fileOutPutStream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 			return;
 		}
 		long endMS   = System.currentTimeMillis();
