@@ -28,7 +28,7 @@ interface IBillingWrapper {
 	 */
 	void exitApp() throws NotInChinaBillingSDKException;
 
-	void doBilling(Context context, boolean pauseMusic, boolean screenWasActive, String billingIndex, AbstractChinaBillingPayCallback billingCallback);
+	void doBilling(Context context, boolean useSMS, boolean isRepeated, String billingIndex, AbstractChinaBillingPayCallback billingCallback);
 	
 	void doBilling(Context context, String billingIndex, AbstractChinaBillingPayCallback billingCallback);
 

@@ -81,8 +81,8 @@ public class MyBilling {
 		biller.viewMoreGames(context);
 	}
 	
-	public static void viewMoreGames(Context context, Consts.GameStore unicomGames) {
-		biller.viewMoreGames(context, unicomGames);
+	public static void viewMoreGames(Context context, Consts.GameStore provider) {
+		biller.viewMoreGames(context, provider);
 	}
 	
 	// Lifecycle event codes passed to the channel:

@@ -36,7 +36,7 @@ public final class utils
 			// in the catch below.
 			excode = i.metaData.getInt("excode");
 		}
-		catch(Exception i)
+		catch(Exception ex)
 		{}
 		return Integer.toString(excode);
 	}
