@@ -74,11 +74,11 @@ class BillingWrapperCMCC implements IBillingWrapper {
 	  	// 2 means the opening screen is off, so the SDK music flag is ignored; otherwise 1 means
 	  	// music on and 0 means off.
 	  	if (!Settings.Instance.showOpeningScreen()) {
-	  		return 2;
+	  		return Consts.MUSIC_IGNORE;
 	  	} else if (!music) {
-	  		return 0;
+	  		return Consts.MUSIC_DISABLE;
 	  	} else {
-	  		return 1;	
+	  		return Consts.MUSIC_ENABLE;	
 	  	}
 	}
 	

@@ -101,13 +101,13 @@ public class Settings {
         defaultSettingsValues.put(JSON_KEY_NEW_VERSION_URL, "");
         defaultSettingsValues.put(JSON_KEY_NEW_VERSION_SIZE, "Unknown");
         defaultSettingsValues.put(JSON_KEY_NEW_VERSION_IMAGE, "");
-        defaultSettingsValues.put(JSON_KEY_SPLASH_TIMEOUT, "2000");
+        defaultSettingsValues.put(JSON_KEY_SPLASH_TIMEOUT, Consts.DEFAULT_SPLASH_TIME_OUT);
         defaultSettingsValues.put(JSON_KEY_INSTALLATION_ID, "");
         defaultSettingsValues.put(JSON_KEY_GAME_VERSION_CODE, "");
         defaultSettingsValues.put(JSON_KEY_GAME_VERSION_NAME, "");
         defaultSettingsValues.put(JSON_KEY_CHECK_UPDATES, "false");
-        defaultSettingsValues.put(JSON_KEY_PREV_UPDATE_CHECK, "0");
-        defaultSettingsValues.put(JSON_KEY_UPDATE_INTERVAL, "7");
+        defaultSettingsValues.put(JSON_KEY_PREV_UPDATE_CHECK, Consts.DEFAULT_PREV_UPDATE_CHECK);
+        defaultSettingsValues.put(JSON_KEY_UPDATE_INTERVAL, Consts.DEFAULT_UPDATE_CHECK_INTERVAL);
         defaultSettingsValues.put(JSON_KEY_EVENTS_UPDATE_URL, "https://services.example/event/settings");
         defaultSettingsValues.put(JSON_KEY_EVENTS_ERROR_URL, "https://services.example/event/sdkerror");
         defaultSettingsValues.put(JSON_KEY_EVENTS_CHECK_URL, "https://services.example/event/check");
