@@ -39,12 +39,11 @@ class StaticHelper {
 		builder.setPositiveButton(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_YES), dialogClickListener);
 		builder.setNegativeButton(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_NO), dialogClickListener);
 		
-		final AlertDialog.Builder thisBuilder = builder;		
 		Runnable runnable = new Runnable() {
 			
 			@Override
 			public void run() {
-				thisBuilder.show();
+				builder.show();
 			}
 		};
 		// show() runs on the UI thread, so this method can be called from any thread.
