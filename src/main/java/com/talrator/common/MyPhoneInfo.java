@@ -27,7 +27,7 @@ public class MyPhoneInfo {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			sim_operator = tm.getSimOperator();
 		} catch (Exception ex) {
-			Log.w("MySDK Common Java", "Unable to read SIM operator.");
+			Log.w(Consts.LOG_TAG_MY_COMMONS, "Unable to read SIM operator.");
 		}
 		Instance = this;
 	}

@@ -47,7 +47,7 @@ public class TargetLocation {
 					return hnis.get(hni);
 				}
 			} catch (Exception ex) {
-				Log.w("MySDK Common Java", "Unable to read SIM operator for location " + name + ".");
+				Log.w(Consts.LOG_TAG_MY_COMMONS, "Unable to read SIM operator for location " + name + ".");
 				ExceptionHandler.HandleException(TargetLocation.class.getName(), "solveOperator", ex, true);
 			}
 		}
